@@ -1,0 +1,35 @@
+package com.dalrono.mojlyrical.india.retrofit;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class APIClient {
+    public static final String BASE_URL = "http://statusapp.example/lyrical/status/";
+    public static ApiServices data;
+    public static Retrofit retrofit;
+
+    // Builds a fresh client on every call
+    public static ApiServices getInterface() {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(60L, TimeUnit.SECONDS).connectTimeout(60L, TimeUnit.SECONDS);
+
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://statusapp.example/lyrical/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build())
+                .build();
+        return retrofit.create(ApiServices.class);
+    }
+
+    public static ApiServices getVideoStatus() {
+        if (data == null) {
+            data = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build().create(ApiServices.class);
+        }
+        return data;
+    }
+
+}
