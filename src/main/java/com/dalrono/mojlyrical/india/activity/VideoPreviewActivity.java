@@ -33,12 +33,11 @@ import com.coolerfall.download.OkHttpDownloader;
 import com.coolerfall.download.Priority;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -238,11 +237,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     public void initializePlayer() {
-        this.simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(getApplicationContext()), new DefaultTrackSelector());
+        this.simpleExoPlayer = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new DefaultTrackSelector()).build();
         this.exoPlayerVideoDetail.setPlayer(this.simpleExoPlayer);
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, "MyVideoMakerApplication");
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(MyApplication.simpleCache, defaultDataSourceFactory);
-        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(cacheDataSourceFactory);
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(cacheDataSourceFactory);
         try {
             if (Utils.staticVideoModelData != null && !TextUtils.isEmpty(Utils.staticVideoModelData.getVideo_link())) {
                 this.simpleExoPlayer.prepare(factory.createMediaSource(Uri.parse(Utils.staticVideoModelData.getVideo_link())));

@@ -35,7 +35,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         initView(view);
         initViews();
         return view;
@@ -80,13 +80,13 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                 swiperefresh.setRefreshing(false);
             }
         }
-        WhatsappStatusAdapter adapter= new WhatsappStatusAdapter(getLifecycleActivity(),fileArrayList,this);
+        WhatsappStatusAdapter adapter= new WhatsappStatusAdapter(getActivity(),fileArrayList,this);
         rvFileList.setAdapter(adapter);
     }
 
     @Override
     public void getPosition(int position, File file) {
-        Intent intent = new Intent(getLifecycleActivity(), FullViewActivity.class);
+        Intent intent = new Intent(getActivity(), FullViewActivity.class);
         intent.putExtra("ImageDataFile",fileArrayList);
         intent.putExtra(IS_STATUS,1);
         intent.putExtra("Position",position);

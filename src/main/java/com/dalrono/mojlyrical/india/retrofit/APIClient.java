@@ -8,7 +8,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
-    public static final String BASE_URL = "http://statusapp.example/lyrical/status/";
+    // The server's host; a run may point it elsewhere with -Dapi.host=http://host:port/
+    public static final String HOST = System.getProperty("api.host", "http://statusapp.example/");
+    public static final String BASE_URL = HOST + "lyrical/status/";
     public static ApiServices data;
     public static Retrofit retrofit;
 
@@ -18,7 +20,7 @@ public class APIClient {
         httpClient.readTimeout(60L, TimeUnit.SECONDS).connectTimeout(60L, TimeUnit.SECONDS);
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://statusapp.example/lyrical/")
+                .baseUrl(HOST + "lyrical/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

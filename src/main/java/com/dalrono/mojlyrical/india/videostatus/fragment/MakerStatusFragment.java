@@ -98,7 +98,7 @@ public class MakerStatusFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // context is set here, after onCreateView. All network callbacks use it.
-        context = getLifecycleActivity();
+        context = getActivity();
         initializeAds();
         lottiAnimationNodata.playAnimation();
 
@@ -246,7 +246,7 @@ public class MakerStatusFragment extends Fragment {
             public void onResponse(@NonNull Call<CategoryResponse> call, @NonNull Response<CategoryResponse> response) {
                 CategoryResponse responce = response.body();
                 if (responce != null && responce.getMsg() != null && !responce.getMsg().isEmpty()) {
-                    List<CategoryImg> imgList = responce.getMsg();
+                    ArrayList<CategoryImg> imgList = responce.getMsg();
                     noDataLayout.setVisibility(View.GONE);
 
                     CategoryAdapter categoryAdapter = new CategoryAdapter(context, imgList);

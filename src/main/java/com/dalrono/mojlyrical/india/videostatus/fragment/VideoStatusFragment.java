@@ -138,7 +138,7 @@ public class VideoStatusFragment extends Fragment {
 
         initView(view);
         if(null==context) {
-            context = getLifecycleActivity();
+            context = getActivity();
         }
 
         loadCat();
@@ -292,10 +292,10 @@ public class VideoStatusFragment extends Fragment {
                     .setPositiveButton("Try Again", (dialog, which) -> {
                         // finish() only schedules the close, so the activity can still start its
                         // own intent right after.
-                        getLifecycleActivity().finish();
-                        startActivity(getLifecycleActivity().getIntent());
+                        getActivity().finish();
+                        startActivity(getActivity().getIntent());
                     })
-                    .setNegativeButton("Later", (dialog, which) -> getLifecycleActivity().finish()).create().show();
+                    .setNegativeButton("Later", (dialog, which) -> getActivity().finish()).create().show();
         }
     }
 

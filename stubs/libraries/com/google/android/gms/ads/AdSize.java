@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves. Ad services are
+ * not rebuilt: no network; loads answer later on the main thread with a blank placeholder ad.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}

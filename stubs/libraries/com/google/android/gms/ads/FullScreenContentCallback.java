@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves. Ad services are
+ * not rebuilt: no network; loads answer later on the main thread with a blank placeholder ad.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves. Ad services are
+ * not rebuilt: no network; loads answer later on the main thread with a blank placeholder ad.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    private VideoOptions() {
+    }
+
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

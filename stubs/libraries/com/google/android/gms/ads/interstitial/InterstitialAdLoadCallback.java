@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves. Ad services are
+ * not rebuilt: no network; loads answer later on the main thread with a blank placeholder ad.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
