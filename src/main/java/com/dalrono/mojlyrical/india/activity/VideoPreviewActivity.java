@@ -263,8 +263,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerError(ExoPlaybackException exoPlaybackException) {
-                if (exoPlaybackException.getMessage() != null) {
-                    if (exoPlaybackException.getMessage().contains("Unable to connect")) {
+                if (exoPlaybackException.getCause() != null) {
+                    if (String.valueOf(exoPlaybackException.getCause()).contains("Unable to connect")) {
                         exoPlayerVideoDetail.hideController();
                         try {
                             layoutTryAgain.setVisibility(View.VISIBLE);

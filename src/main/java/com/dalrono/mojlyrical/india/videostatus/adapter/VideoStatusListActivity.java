@@ -58,7 +58,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
                 // This callback runs asynchronously and issues no notify call. Items bound before
                 // it arrives use whatever spacing MyUtils already held.
                 if (response.isSuccessful() && response.body() != null) {
-                    AdsModel adsdata = response.body().get(0);
+                    AdsModel adsdata = adsModel = response.body().get(0);
                     MyUtils.showNativeAdAfterInitialItem = adsdata.getNative_initial_item();
                     MyUtils.showNativeAdAfterItems = adsdata.getNative_after_item();
                 }
