@@ -7,11 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -32,7 +34,8 @@ public final class TestHost {
     /**
      * Starts the server replacement once and points the app's api.host setting at it; installs
      * the manifest's Picasso provider, as a device does before the app starts (Robolectric leaves
-     * providers to the test).
+     * providers to the test), and forgets the folders FileProvider cached for an earlier test, as
+     * a new process would (Robolectric keeps statics, but gives each test new folders).
      */
     public static synchronized void start() throws Exception {
         if (server == null) {
@@ -41,6 +44,9 @@ public final class TestHost {
             mainThreadCallbacks();
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -56,8 +56,15 @@ public class VideoStatusListActivity extends AppCompatActivity {
                     playCurrent();
                 }
             }
+
+            // Also called after a layout that changed the shown pages, as the first one does.
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    playCurrent();
+                }
+            }
         });
-        recyclerView.post(this::playCurrent);
     }
 
     private void playCurrent() {
@@ -87,6 +94,9 @@ public class VideoStatusListActivity extends AppCompatActivity {
             adapter.notifyItemChanged(position, "like");
         } else if (id == R.id.share) {
             new DownloadVideo(context, item.getVideoUrl(), 1, 1, item.getVideo_id());
+        } else if (id == R.id.wpDownload) {
+            // bind() hands this button to the listener too, after the adapter's own WhatsApp listener
+            new DownloadVideo(context, item.getVideoUrl(), 1, 2, item.getVideo_id());
         } else if (id == R.id.download) {
             new DownloadVideo(context, item.getVideoUrl(), 0, 0, item.getVideo_id());
         } else if (id == R.id.more) {
