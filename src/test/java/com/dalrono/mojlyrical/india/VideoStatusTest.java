@@ -66,6 +66,12 @@ public class VideoStatusTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoStatusListActivity.class.getName(), intent.getComponent().getClassName());
+
+        grid.scrollToPosition(9);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        // rebound with page 2, the ad slots carry the adapter's native ad
+        waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null
+                && grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.unified) != null);
         assertEquals(0, intent.getIntExtra("position", -1));
         assertEquals(12, statuses(intent).get(0).getVideo_id());
     }
