@@ -70,9 +70,6 @@ public final class DownloadRequest {
         }
 
         public DownloadRequest build() {
-            if (url == null || destinationFilePath == null) {
-                throw new IllegalArgumentException("url and destinationFilePath are required");
-            }
             return new DownloadRequest(this);
         }
     }

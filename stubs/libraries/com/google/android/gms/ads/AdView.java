@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 /** A banner: blank, sized by its AdSize once an ad request is made. */
 public class AdView extends FrameLayout {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -21,13 +20,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         float density = getResources().getDisplayMetrics().density;
         post(() -> setMinimumHeight((int) (adSize.height * density)));
     }

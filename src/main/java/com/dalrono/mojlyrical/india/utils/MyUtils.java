@@ -81,9 +81,7 @@ public class MyUtils {
     }
 
     public static void addDataMethod(Response<List<VideoStatus>> response, ArrayList<VideoStatus> list) {
-        if (response.body() != null) {
-            list.addAll(response.body());
-        }
+        list.addAll(response.body());
     }
 
     public static void setToast(Context context, String message) {
