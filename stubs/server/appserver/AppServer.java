@@ -39,6 +39,7 @@ public final class AppServer {
     private final HttpServer server;
     private final File media;
     private final JsonObject data;
+    private volatile boolean down;
 
     private AppServer(File dataDir) throws IOException {
         media = new File(dataDir, "media");
@@ -64,8 +65,21 @@ public final class AppServer {
         server.stop(0);
     }
 
+    /** While down, every request's connection is closed unanswered, as a network drop would. */
+    public void down(boolean on) {
+        down = on;
+    }
+
+    /** The data it answers from; a test may change it between requests. */
+    public JsonObject data() {
+        return data;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (down) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";

@@ -3,6 +3,7 @@ package com.dalrono.mojlyrical.india;
 import static com.dalrono.mojlyrical.india.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,17 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrono.mojlyrical.india.activity.AlbumActivity;
 import com.dalrono.mojlyrical.india.activity.MainActivity;
 import com.dalrono.mojlyrical.india.activity.SearchActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,25 @@ public class MainActivityTest {
         activity.onBackPressed();
         exit.findViewById(R.id.btn_yes).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAdSettingsListLoadsNoAd() {
+        JsonObject ads = TestHost.server.data().getAsJsonObject("ads");
+        JsonElement settings = ads.get("com.dalrono.mojlyrical");
+        ads.add("com.dalrono.mojlyrical", new JsonArray());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView templates = main.findViewById(R.id.all_videos);
+            RecyclerView statuses = main.findViewById(R.id.recyclerview);
+            waitFor(() -> templates.getChildCount() > 0 && statuses.getChildCount() > 0);
+            Robolectric.buildActivity(AlbumActivity.class).setup();
+            TestHost.pause(1000);
+            main.onBackPressed();
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.unified));
+        } finally {
+            ads.add("com.dalrono.mojlyrical", settings);
+        }
     }
 
     /** Robolectric draws no frames: advance the drawer's slide as a drawn frame would. */

@@ -32,7 +32,7 @@ public class OfflineTest {
     }
 
     @Test
-    public void offlineShowsTheAnimationsAndTheVideoStatusDialog() {
+    public void offlineShowsTheAnimationsAndTheVideoStatusDialog() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LottieAnimationView maker = main.findViewById(R.id.animationView);
         assertEquals(View.VISIBLE, maker.getVisibility());
@@ -41,6 +41,8 @@ public class OfflineTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Try Again", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // a pull on the status grid, which has loaded nothing yet
+        TestHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());

@@ -106,8 +106,7 @@ public class SavedVideosTest {
         assertEquals("video/*", whatsapp.getType());
 
         activity.findViewById(R.id.facebook).performClick();
-        Intent facebook = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertEquals("com.facebook.katana", shadowOf(activity).getNextStartedActivity().getPackage());
 
         activity.findViewById(R.id.more).performClick();
         Intent any = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

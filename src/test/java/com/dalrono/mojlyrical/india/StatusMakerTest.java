@@ -86,8 +86,20 @@ public class StatusMakerTest {
         assertEquals("Gallan Goodiyan", ((TextView) videos.getChildAt(0).findViewById(R.id.video_name)).getText().toString());
     }
 
+    private static int templates(RecyclerView list) {
+        int templates = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            templates += list.getAdapter().getItemViewType(i);
+        }
+        return templates;
+    }
+
     @Test
     public void nextPageIsAppendedOnScrollAndTheEmptyPageAfterTheLastAddsNothing() {
+        // a category opens elsewhere: this grid's next page is still the Latest one
+        RecyclerView categories = main.findViewById(R.id.all_category);
+        waitFor(() -> categories.getChildCount() == 3);
+        categories.getChildAt(1).performClick();
         videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
         waitFor(() -> videos.getAdapter().getItemCount() == 16);
         videos.scrollToPosition(15);
@@ -97,8 +109,7 @@ public class StatusMakerTest {
         // the ad settings have arrived by now, so the rebound ad slots carry their native ad
         waitFor(() -> videos.findViewHolderForAdapterPosition(14) != null
                 && videos.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.unified) != null);
-        long until = System.nanoTime() + 1_000_000_000L;
-        waitFor(() -> System.nanoTime() > until);
+        TestHost.pause(1000);
         assertEquals(16, videos.getAdapter().getItemCount());
     }
 
@@ -113,17 +124,39 @@ public class StatusMakerTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent.putExtra("notify", true)).setup().get();
         RecyclerView list = search.findViewById(R.id.all_videos);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        int templates = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            templates += list.getAdapter().getItemViewType(i);
-        }
-        assertEquals(4, templates);
+        assertEquals(4, templates(list));
         assertEquals("Sad", ((TextView) search.findViewById(R.id.searched_term)).getText().toString());
 
         search.findViewById(R.id.back).performClick();
         Intent restart = shadowOf(search).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchAsksForAFailedPageAgainAndRefreshStartsAtPageOne() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra(MainActivity.TAG_SEARCH_TERM, "a")).setup().get();
+        RecyclerView list = search.findViewById(R.id.all_videos);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(10, templates(list));
+
+        TestHost.server.down(true);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestHost.pause(1000);
+        } finally {
+            TestHost.server.down(false);
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> templates(list) == 11);
+
+        RecyclerView.Adapter<?> paged = list.getAdapter();
+        TestHost.pullToRefresh(search.findViewById(R.id.refreshLayout));
+        waitFor(() -> list.getAdapter() != paged);
+        assertEquals(10, templates(list));
     }
 
     @Test
@@ -224,8 +257,10 @@ public class StatusMakerTest {
         for (String title : new String[]{"tum_hi_ho_01", "bookmark_song", "Dil_Diyan_Gallan_v2", "valentine"}) {
             models.add(new Gson().fromJson("{\"title\":\"" + title + "\",\"video_thumb\":\"http://127.0.0.1/t.png\"}", VideoModel.class));
         }
+        // one without a thumbnail shows the placeholder
+        models.add(new Gson().fromJson("{\"title\":\"no_thumb\"}", VideoModel.class));
         VideoAdapter adapter = new VideoAdapter(activity, models);
-        String[] expected = {"Tum Hi Ho", "Kmark Song", "Dil Diyan Gallan ", "Valentine"};
+        String[] expected = {"Tum Hi Ho", "Kmark Song", "Dil Diyan Gallan ", "Valentine", "No Thumb"};
         for (int i = 0; i < expected.length; i++) {
             VideoAdapter.MyViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 1);
             adapter.bindViewHolder(holder, i);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the host gives the app here: its server (the replacement in stubs/) and a main thread. */
 public final class TestHost {
-    private static AppServer server;
+    static AppServer server;
 
     private TestHost() {
     }
@@ -77,6 +77,12 @@ public final class TestHost {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Runs the main looper for the given time, as a device would while answers arrive. */
+    public static void pause(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        waitFor(() -> System.nanoTime() > end);
     }
 
     /** Runs the main looper until the condition holds, as a device would while the answer arrives. */

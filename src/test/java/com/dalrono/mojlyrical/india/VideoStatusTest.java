@@ -15,12 +15,17 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrono.mojlyrical.india.activity.MainActivity;
 import com.dalrono.mojlyrical.india.utils.MyUtils;
 import com.dalrono.mojlyrical.india.videostatus.CatVideoListActivity;
 import com.dalrono.mojlyrical.india.videostatus.VideoStatusListActivity;
+import com.dalrono.mojlyrical.india.videostatus.fragment.VideoStatusFragment;
 import com.dalrono.mojlyrical.india.videostatus.model.VideoStatus;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.like.LikeButton;
 
 import org.junit.Before;
@@ -29,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoStatusTest {
@@ -58,20 +66,29 @@ public class VideoStatusTest {
         assertEquals("Romantic", ((TextView) categories.getChildAt(0).findViewById(R.id.cat_title)).getText().toString());
 
         TestHost.pullToRefresh(main.findViewById(R.id.swiperefresh));
-        waitFor(() -> grid.getAdapter().getItemCount() == 10);
-        for (int position = 0; position < 10; position++) {
-            boolean slot = position % MyUtils.showNativeAdAfterItems == MyUtils.showNativeAdAfterInitialItem;
+        // the page's 10 statuses, each once and in order, around the server's ad slots (1, 5, 9)
+        waitFor(() -> grid.getAdapter().getItemCount() == 13);
+        List<Integer> shown = new ArrayList<>();
+        for (int position = 0; position < 13; position++) {
+            boolean slot = position % 4 == 1;
             assertEquals("position " + position, slot ? 1 : 0, grid.getAdapter().getItemViewType(position));
+            if (!slot) {
+                RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+                grid.getAdapter().bindViewHolder(holder, position);
+                holder.itemView.performClick();
+                shown.add(shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
+            }
         }
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), shown);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoStatusListActivity.class.getName(), intent.getComponent().getClassName());
 
-        grid.scrollToPosition(9);
-        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        grid.scrollToPosition(12);
+        waitFor(() -> grid.getAdapter().getItemCount() == 16);
         // rebound with page 2, the ad slots carry the adapter's native ad
-        waitFor(() -> grid.findViewHolderForAdapterPosition(9) != null
-                && grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.unified) != null);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(13) != null
+                && grid.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.unified) != null);
         assertEquals(0, intent.getIntExtra("position", -1));
         assertEquals(12, statuses(intent).get(0).getVideo_id());
     }
@@ -88,7 +105,7 @@ public class VideoStatusTest {
         RecyclerView list = category.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         TestHost.pullToRefresh(category.findViewById(R.id.swiperefresh));
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> statuses(list) == 4);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         for (VideoStatus status : statuses(shadowOf(category).getNextStartedActivity())) {
             assertEquals("Attitude", status.getCatName());
@@ -96,9 +113,54 @@ public class VideoStatusTest {
     }
 
     @Test
+    public void categoryListRecoversFromAFailedFirstPageAndAFailedNextPage() throws Exception {
+        JsonObject data = TestHost.server.data();
+        JsonArray statuses = data.getAsJsonArray("statuses");
+        JsonArray oneCategory = statuses.deepCopy();
+        for (JsonElement status : oneCategory) {
+            status.getAsJsonObject().addProperty("cat_name", "Romantic");
+        }
+        data.add("statuses", oneCategory);
+        TestHost.server.down(true);
+        try {
+            CatVideoListActivity category = Robolectric.buildActivity(CatVideoListActivity.class,
+                    new Intent().putExtra(VideoStatusFragment.CAT_NAME, "Romantic")).setup().get();
+            SwipeRefreshLayout refresh = category.findViewById(R.id.swiperefresh);
+            waitFor(() -> !refresh.isRefreshing());
+            assertEquals("Something went wrong! please check internet connection.", ShadowToast.getTextOfLatestToast());
+            TestHost.server.down(false);
+            TestHost.pullToRefresh(refresh);
+            RecyclerView list = category.findViewById(R.id.recyclerview);
+            waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+            TestHost.server.down(true);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestHost.pause(1000);
+            TestHost.server.down(false);
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> statuses(list) == 12);
+        } finally {
+            TestHost.server.down(false);
+            data.add("statuses", statuses);
+        }
+    }
+
+    private static int statuses(RecyclerView list) {
+        int statuses = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            statuses += 1 - list.getAdapter().getItemViewType(i);
+        }
+        return statuses;
+    }
+
+    @Test
     public void fullScreenStatusPlaysLikesDownloadsAndShares() {
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // grid position 3 is status 2, after the ad slot before it
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("position", -1));
         VideoStatus item = statuses(intent).get(2);
         VideoStatusListActivity pager = Robolectric.buildActivity(VideoStatusListActivity.class, intent).setup().get();
         RecyclerView pages = pager.findViewById(R.id.recyclerview);

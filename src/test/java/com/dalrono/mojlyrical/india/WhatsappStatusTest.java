@@ -59,6 +59,10 @@ public class WhatsappStatusTest {
     public void savedStatusesShowNewestFirstWithAPlayIconOnVideosAndRefresh() throws Exception {
         assertEquals(View.VISIBLE, files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play).getVisibility());
         assertEquals(View.GONE, files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_play).getVisibility());
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play).performClick();
+        Intent play = shadowOf(saved).getNextStartedActivity();
+        assertEquals("com.dalrono.mojlyrical.provider", play.getData().getAuthority());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         file("latest.jpg", 5000);
         TestHost.pullToRefresh(saved.findViewById(R.id.swiperefresh));
         waitFor(() -> files.getAdapter().getItemCount() == 4);

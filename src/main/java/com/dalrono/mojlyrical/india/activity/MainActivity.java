@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("VisibleForTests")
             @Override
             public void onResponse(@NonNull Call<List<AdsModel>> call, @NonNull Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     List<AdsModel> adsModel = response.body();
                     model = adsModel.get(0);
                     // Ads are loaded only when the flag equals 0. Any other value just logs.
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("VisibleForTests")
             @Override
             public void onResponse(@NonNull Call<List<AdsModel>> call, @NonNull Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     List<AdsModel> adsModel = response.body();
                     AdsModel model = adsModel.get(0);
                     if (model.getIs_ad_enabled() == 0) {
@@ -280,6 +280,7 @@ public class MainActivity extends AppCompatActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });
@@ -351,6 +352,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
 

@@ -64,7 +64,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdsModel>> call, @NonNull Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     List<AdsModel> adsModel = response.body();
                     model = adsModel.get(0);
                     if (adsModel.get(0).getIs_ad_enabled() == 0) {
@@ -166,11 +166,11 @@ public class SaveVideoActivity extends AppCompatActivity {
             shareIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent2.putExtra(Intent.EXTRA_STREAM, uri2);
             shareIntent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
-            // Restricts the share to the Facebook app. The toast appears only if the start throws
-            // ActivityNotFoundException.
+            // Restricts the share to the Facebook app, started directly: without it the start
+            // throws ActivityNotFoundException and the toast appears.
             shareIntent2.setPackage("com.facebook.katana");//Facebook package
             try {
-                startActivity(Intent.createChooser(shareIntent2, "Share Video..."));
+                startActivity(shareIntent2);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, R.string.install_fb, Toast.LENGTH_LONG).show();
             }
@@ -188,7 +188,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             shareIntent2.setPackage("com.instagram.android");//Instagram package
 
             try {
-                startActivity(Intent.createChooser(shareIntent2, "Share Video..."));
+                startActivity(shareIntent2);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, "Please Install Instagram", Toast.LENGTH_LONG).show();
             }

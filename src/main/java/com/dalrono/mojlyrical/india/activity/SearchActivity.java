@@ -49,6 +49,7 @@ public class SearchActivity extends AppCompatActivity {
     private SwipeRefreshLayout refreshLayout;
     private int page = 1;
     private boolean loading = false;
+    private Call<VideoResponce> moreCall;
     private ImageView back;
     private LottieAnimationView lottieAnimationView;
 
@@ -57,7 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     final AdsModel myAds = response.body().get(0);
                     // Ads are set up only when this flag is 0; the native ad spacing is stored
                     // globally for the list building below.
@@ -97,6 +98,12 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         refreshLayout.setOnRefreshListener(() -> {
+            // A page still on its way belongs to the old list; the refresh starts again at page 1.
+            if (moreCall != null) {
+                moreCall.cancel();
+            }
+            page = 1;
+            loading = false;
             videoModel = new ArrayList<VideoModel>();
             getMyVideos(selectedCat);
             // The spinner is stopped at once because getMyVideos shows its own progress bar.
@@ -185,7 +192,7 @@ public class SearchActivity extends AppCompatActivity {
         jsonObject.addProperty("search", category);
         jsonObject.addProperty("page", page);
         try {
-            APIClient.getInterface().getSearchedVideo(jsonObject).enqueue(new Callback<VideoResponce>() {
+            (moreCall = APIClient.getInterface().getSearchedVideo(jsonObject)).enqueue(new Callback<VideoResponce>() {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -204,8 +211,8 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         videoAdapter.setDataList(videoModel);
                         videoAdapter.notifyDataSetChanged();
-                        // Only a successful page clears the flag, so the scroll listener asks for
-                        // no further page until one arrives.
+                        // The flag is cleared when a page arrives or the request fails, so the
+                        // scroll listener asks for no further page until then.
                         loading = false;
                     } else {
                         Toast.makeText(context, "No More videos Found", Toast.LENGTH_SHORT).show();
@@ -216,7 +223,11 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    // Asked for again on the next scroll; a refresh that cancelled it reset both.
+                    if (!call.isCanceled()) {
+                        page--;
+                        loading = false;
+                    }
                     Log.i("error :", t.getMessage());
                 }
 
@@ -270,12 +281,14 @@ public class SearchActivity extends AppCompatActivity {
                         videosRecycler.setAdapter(videoAdapter);
                     } catch (Exception e) {
                         Log.i("error", e.getMessage());
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    llProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
                     Log.i("error :", t.getMessage());
                 }
 

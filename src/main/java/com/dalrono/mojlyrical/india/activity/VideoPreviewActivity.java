@@ -106,7 +106,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, final Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     model = response.body().get(0);
                     if (model.getIs_ad_enabled() == 0) {
                         MyUtils.showNativeAdAfterInitialItem = model.getNative_initial_item();
@@ -177,7 +177,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, final Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     AdsModel model = response.body().get(0);
                     if (model.getIs_ad_enabled() == 0) {
                         AdLoader adLoader;
@@ -334,6 +334,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 unzip(file, file.getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                // A half-unzipped folder is no template: drop it, as Cancel does, and say so.
+                dialog.dismiss();
+                deleteRecursive(file.getParentFile());
+                MyUtils.setToast(context, "Something went wrong! please try again.");
             }
         }
     }
@@ -354,6 +358,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
+            simpleExoPlayer.release();
             initializePlayer();
         });
         createVideoIcon.setOnClickListener(v -> createVideo.performClick());
@@ -431,6 +436,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
@@ -453,11 +461,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
         try {
             handleClick(true);
             if (dialog != null && !dialog.isShowing()) {
-                downloadManager = new DownloadManager.Builder().context(this)
-                        .downloader(OkHttpDownloader.create(
-                                new OkHttpClient.Builder().build()))
-                        .threadPoolSize(3)
-                        .build();
+                // One download manager serves the screen for its whole life.
+                if (downloadManager == null) {
+                    downloadManager = new DownloadManager.Builder().context(this)
+                            .downloader(OkHttpDownloader.create(
+                                    new OkHttpClient.Builder().build()))
+                            .threadPoolSize(3)
+                            .build();
+                }
                 startPlayer();
             }
         } catch (Exception exception) {

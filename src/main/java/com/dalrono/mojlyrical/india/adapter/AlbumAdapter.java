@@ -45,8 +45,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     private final Activity mContext;
     private final ArrayList<String> arrayList;
     /**
-     * Only the most recent native ad is kept for the whole adapter, not one per row. The previous
-     * ad is destroyed whenever a new one arrives.
+     * The most recent native ad. Each ad row's placeholder keeps its own ad as its tag, destroyed
+     * when that row gets a new one.
      */
     private NativeAd nativeAdMain;
     AdsModel adsModel;
@@ -80,12 +80,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             AdLoader.Builder builder = new AdLoader.Builder(mContext, adsModel.getAdmob_native());
             builder.forNativeAd(nativeAd -> {
-                // Destroy the ad being replaced before dropping the reference to it, so only one
-                // loaded ad is alive at a time.
-                if (nativeAdMain != null) {
-                    nativeAdMain.destroy();
+                // Destroy the ad this slot showed before; other slots keep theirs.
+                if (holder.adplace.getTag() != null) {
+                    ((NativeAd) holder.adplace.getTag()).destroy();
                 }
-                nativeAdMain = nativeAd;
+                holder.adplace.setTag(nativeAdMain = nativeAd);
                 RelativeLayout adView = (RelativeLayout) mContext.getLayoutInflater().inflate(R.layout.ad_creation, null);
                 MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
                 // Clear the placeholder first so a recycled ad row never holds two ad views.
@@ -111,7 +110,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         call.enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Only the first element of the returned list is used.
                     adsModel = response.body().get(0);
                 }

@@ -68,9 +68,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         holder.textView.setText(categoryImg.getCategory());
 
         if (!TextUtils.isEmpty(categoryImg.getImage_url())) {
-            // A null or empty URL skips the load, including the placeholder. Images are resized to
-            // 137 by 90 pixels.
+            // Images are resized to 137 by 90 pixels.
             Picasso.get().load(categoryImg.getImage_url()).resize(137, 90).placeholder(R.drawable.cat_bg_gradient).into(holder.imageView);
+        } else {
+            // A null or empty URL shows the placeholder alone, also on a recycled tile.
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.cat_bg_gradient);
         }
 
         holder.itemView.setOnClickListener(v -> {

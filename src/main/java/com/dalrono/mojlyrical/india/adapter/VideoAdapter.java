@@ -92,11 +92,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             AdLoader.Builder builder = new AdLoader.Builder(context, adsModel.getAdmob_native());
             builder.forNativeAd(nativeAd -> {
-                // Destroy the ad being replaced, so only the latest ad stays alive.
-                if (nativeAdMain != null) {
-                    nativeAdMain.destroy();
+                // Destroy the ad this slot showed before; other slots keep theirs.
+                if (holder.fbPlaceHolder.getTag() != null) {
+                    ((NativeAd) holder.fbPlaceHolder.getTag()).destroy();
                 }
-                nativeAdMain = nativeAd;
+                holder.fbPlaceHolder.setTag(nativeAdMain = nativeAd);
                 RelativeLayout adView = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.ad_creation, null);
                 MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
                 // Clear the placeholder so a recycled row never holds two ad views.
@@ -121,7 +121,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         call.enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Only the first element of the returned list is used.
                     adsModel = response.body().get(0);
                 }
@@ -175,7 +175,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 holder.videoName.setText(ss);
 
 
-                String newThumb = "";
+                // Without a thumbnail Picasso shows the placeholder alone.
+                String newThumb = null;
                 if (videoModels.get(position).getVideoThumb() != null) {
                     newThumb = videoModels.get(position).getVideoThumb();
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -56,7 +57,9 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
 
         holder.ivPlay.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(model.getPath()), "video/*");
+            // A player app reads the file through the app's FileProvider, with a read grant.
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.dalrono.mojlyrical.provider", model), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         });
         // A row tap passes both the position and the File, so the receiver doesn't have to look

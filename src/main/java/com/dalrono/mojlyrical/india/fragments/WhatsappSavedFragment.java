@@ -46,6 +46,7 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
         getData();
         swiperefresh.setOnRefreshListener(() -> {
             fileArrayList.clear();
+            rvFileList.getAdapter().notifyDataSetChanged();
             new Handler(Looper.getMainLooper()).postDelayed(this::getData,100);
             swiperefresh.setRefreshing(false);
         });

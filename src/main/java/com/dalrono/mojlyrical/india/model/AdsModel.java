@@ -25,6 +25,7 @@ public class AdsModel {
     }
 
     public AdsModel(int is_ad_enabled, String facebook_banner, String facebook_inter, String facebook_reward, String admob_banner, String admob_inter, String admob_reward, String admob_native, String admob_app, String unity_banner, String unity_inter, String unity_reward) {
+        this.is_ad_enabled = is_ad_enabled;
         this.admob_banner = admob_banner;
         this.admob_inter = admob_inter;
         this.admob_reward = admob_reward;

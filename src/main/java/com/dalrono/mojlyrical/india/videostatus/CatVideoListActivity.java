@@ -41,6 +41,7 @@ public class CatVideoListActivity extends AppCompatActivity {
 
     int currentPage = -1;
     private boolean loading = false;
+    private Call<List<VideoStatus>> moreCall;
     private RelativeLayout p_bar;
     private int visibleItemCount;
     private int totalItemCount;
@@ -90,8 +91,8 @@ public class CatVideoListActivity extends AppCompatActivity {
                     // Near-end test: with 10 items loaded, the first span starting at position 4
                     // and 6 children attached, 4 + 6 >= 10, so the next page is requested.
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                        // The loading flag blocks further requests while one is pending; only a
-                        // successful response or a pull-to-refresh clears it.
+                        // The loading flag blocks further requests while one is pending; the
+                        // page's answer, its failure or a pull-to-refresh clears it.
                         loading = true;
                         // page is advanced before the request, so loadCategoryMore fetches the
                         // page after the last one loaded.
@@ -112,15 +113,20 @@ public class CatVideoListActivity extends AppCompatActivity {
         swiperefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorAccent));
         swiperefresh.setProgressViewOffset(false, 0, 200);
-        // The refresh spinner stays on until a successful response turns it off.
+        // The refresh spinner stays on until the first page or its failure arrives.
         swiperefresh.setRefreshing(true);
 
         swiperefresh.setOnRefreshListener(() -> {
 
             // Clearing the shared list first makes the reload start from an empty grid rather than
-            // appending to old results.
+            // appending to old results, or a page still on its way.
+            if (moreCall != null) {
+                moreCall.cancel();
+            }
             videoStatus_list.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             currentPage = -1;
             loading = false;
@@ -175,17 +181,15 @@ public class CatVideoListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
-
-                // Any failure of the first-page request shows this message, not only an empty
-                // result.
-                Toast.makeText(context, "No More Video Found", Toast.LENGTH_SHORT).show();
+                swiperefresh.setRefreshing(false);
+                Toast.makeText(context, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void loadCategoryMore(String catName) {
 
-        Call<List<VideoStatus>> call = APIClient.getVideoStatus().getCategoriesVideos(page, MyUtils.getDeviceId(context), "search", catName);
+        Call<List<VideoStatus>> call = moreCall = APIClient.getVideoStatus().getCategoriesVideos(page, MyUtils.getDeviceId(context), "search", catName);
         call.enqueue(new Callback<List<VideoStatus>>() {
             @Override
             public void onResponse(Call<List<VideoStatus>> call, Response<List<VideoStatus>> response) {
@@ -204,9 +208,14 @@ public class CatVideoListActivity extends AppCompatActivity {
                 }
             }
 
-            // Failures for later pages show nothing and leave loading set.
+            // A failed later page shows nothing and is asked for again on the next scroll; a
+            // refresh that cancelled it reset both.
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    page--;
+                    loading = false;
+                }
             }
         });
     }

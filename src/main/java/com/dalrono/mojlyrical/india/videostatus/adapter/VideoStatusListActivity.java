@@ -50,17 +50,18 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
         this.context = context;
         this.mdata = mdata;
         // Ad spacing is fetched once per adapter and written into static MyUtils fields that other
-        // screens also read. Only the first element of the body is used, so an empty list throws
-        // in get(0). On failure the previous values stay.
+        // screens also read. Only the first element of the body is used. On failure or an empty
+        // list the previous values stay.
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
-                // This callback runs asynchronously and issues no notify call. Items bound before
-                // it arrives use whatever spacing MyUtils already held.
-                if (response.isSuccessful() && response.body() != null) {
+                // This callback runs asynchronously. Items bound before it arrives use whatever
+                // spacing MyUtils already held; the item count rests on it, so all are rebound.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     AdsModel adsdata = adsModel = response.body().get(0);
                     MyUtils.showNativeAdAfterInitialItem = adsdata.getNative_initial_item();
                     MyUtils.showNativeAdAfterItems = adsdata.getNative_after_item();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -108,14 +109,13 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (holder instanceof CustomViewHolder) {
             CustomViewHolder myHolder = (CustomViewHolder) holder;
-            // Positions index mdata directly, and ad slots are counted in getItemCount. So the
-            // list entry at an ad position is never displayed.
-            final VideoStatus status = mdata.get(position);
+            // The ad slots before this position hold no entry of mdata.
+            final int index = position - adSlotsBefore(position);
+            final VideoStatus status = mdata.get(index);
 
             Glide.with(context).load(status.getThumbImage()).apply(RequestOptions.placeholderOf(R.drawable.bg_card)).into(myHolder.ivImage);
-            // The click reports the position captured at bind time, not the holder's current
-            // position.
-            myHolder.itemView.setOnClickListener(v -> mListener.onItemClick(position, status, v));
+            // The click reports the entry's index in mdata, captured at bind time.
+            myHolder.itemView.setOnClickListener(v -> mListener.onItemClick(index, status, v));
 
 
         } else if (holder instanceof MyViewHolder) {
@@ -127,7 +127,16 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return mdata.size();
+        // Every entry of mdata, and the ad slots that fall between them.
+        int count = mdata.size();
+        int after = MyUtils.showNativeAdAfterItems, initial = MyUtils.showNativeAdAfterInitialItem;
+        return after < 2 || initial < 0 || initial >= after || count <= initial ? count : count + (count - initial - 1) / (after - 1) + 1;
+    }
+
+    /** The ad slots at positions below the given one. */
+    private static int adSlotsBefore(int position) {
+        int after = MyUtils.showNativeAdAfterItems, initial = MyUtils.showNativeAdAfterInitialItem;
+        return initial < 0 || initial >= after || position <= initial ? 0 : (position - initial - 1) / after + 1;
     }
 
     /**
@@ -164,19 +173,18 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Ads load only when getIs_ad_enabled() returns 0. Each bind of an ad slot starts a new
-     * request. Only the newest NativeAd is kept: the previous one is destroyed, even if another
-     * slot still shows it.
+     * request. A slot's new NativeAd replaces and destroys only the one that slot showed before.
      */
     private void loadNativeAd(final MyViewHolder holder, AdsModel adsModel) {
 
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             AdLoader.Builder builderNative = new AdLoader.Builder(context, adsModel.getAdmob_native());
             builderNative.forNativeAd(nativeAd -> {
-                if (nativeAdMain != null) {
-                    nativeAdMain.destroy();
+                if (holder.adplace.getTag() != null) {
+                    ((NativeAd) holder.adplace.getTag()).destroy();
                 }
 
-                nativeAdMain = nativeAd;
+                holder.adplace.setTag(nativeAdMain = nativeAd);
 
                 // Old views are cleared first so a recycled slot never stacks two ads. Video ads
                 // start with sound on, because setStartMuted is false.

@@ -57,6 +57,7 @@ public class MakerStatusFragment extends Fragment {
     private int visibleItemCount, totalItemCount, pastVisibleItems;
     private int page = 1;
     private boolean loading = false;
+    private Call<VideoResponce> moreCall;
     private SwipeRefreshLayout refreshLayout;
     private LottieAnimationView lottieAnimationView, lottiAnimationNodata;
     private ArrayList<VideoModel> videoModel;
@@ -69,7 +70,7 @@ public class MakerStatusFragment extends Fragment {
         APIClient.getInterface().getAdsData("com.dalrono.mojlyrical").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     AdsModel adsdata = response.body().get(0);
                     MyUtils.showNativeAdAfterInitialItem = adsdata.getNative_initial_item();
                     MyUtils.showNativeAdAfterItems = adsdata.getNative_after_item();
@@ -102,9 +103,12 @@ public class MakerStatusFragment extends Fragment {
         initializeAds();
         lottiAnimationNodata.playAnimation();
 
-        // A refresh clears the items, resets the page to 1 and unblocks paging. It then refetches
-        // "Latest" after 100 ms, whatever category was selected.
+        // A refresh drops a page still on its way, clears the items, resets the page to 1 and
+        // unblocks paging. It then refetches "Latest" after 100 ms.
         refreshLayout.setOnRefreshListener(() -> {
+            if (moreCall != null) {
+                moreCall.cancel();
+            }
             videoModel.clear();
             if (videoAdapter != null) {
                 videoAdapter.notifyDataSetChanged();
@@ -146,7 +150,7 @@ public class MakerStatusFragment extends Fragment {
                 if (!loading) {
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         // Set before the request so repeated scroll events don't fire duplicate
-                        // loads. It is cleared only in loadMoreData's success branch.
+                        // loads. loadMoreData clears it when the page arrives or fails.
                         loading = true;
                         // Incremented before the request, so loadMoreData sends the new page
                         // number.
@@ -196,7 +200,7 @@ public class MakerStatusFragment extends Fragment {
         jsonObject.addProperty("cat", cat);
         jsonObject.addProperty("page", page);
         try {
-            APIClient.getInterface().getCatVideo(jsonObject).enqueue(new Callback<VideoResponce>() {
+            (moreCall = APIClient.getInterface().getCatVideo(jsonObject)).enqueue(new Callback<VideoResponce>() {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -227,7 +231,11 @@ public class MakerStatusFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    // Asked for again on the next scroll; a refresh that cancelled it reset both.
+                    if (!call.isCanceled()) {
+                        page--;
+                        loading = false;
+                    }
                 }
             });
 
@@ -255,10 +263,10 @@ public class MakerStatusFragment extends Fragment {
 
 
                     categoryAdapter.setOnItemClickListener((position, img) -> {
-                        // selectedCat is also the category that later scroll pages request in
-                        // loadMoreData.
-                        selectedCat = ((CategoryImg) img.get(position)).getCategory();
-                        startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", selectedCat));
+                        // The tapped category opens in SearchActivity; this grid's scroll pages
+                        // keep asking for selectedCat, its own "Latest".
+                        String tappedCat = ((CategoryImg) img.get(position)).getCategory();
+                        startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tappedCat));
                     });
 
                 } else {
@@ -278,7 +286,7 @@ public class MakerStatusFragment extends Fragment {
      */
     public void getMyVideos(String cat) {
 
-        // The bar is hidden only on a successful response.
+        // The bar is hidden when the response or its failure arrives.
         llProgressBar.setVisibility(View.VISIBLE);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app", "com.dalrono.mojlyrical");
@@ -311,12 +319,15 @@ public class MakerStatusFragment extends Fragment {
                         videosRecycler.setAdapter(videoAdapter);
 
                     } else {
+                        llProgressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "No Data found", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    llProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -57,9 +57,10 @@ public class VideoStatusFragment extends Fragment {
     private int totalItemCount,visibleItemCount,pastVisibleItems;
     /**
      * Set when a next-page request is scheduled, so further scroll events don't request another
-     * page. Cleared by a successful page response or by a refresh.
+     * page. Cleared by the page's answer, its failure or a refresh.
      */
     private boolean loading = false;
+    private Call<List<VideoStatus>> moreCall;
     private boolean is_visible_to_user = false;
     ArrayList<VideoStatus> videoStatus_list;
     private Activity context;
@@ -194,10 +195,15 @@ public class VideoStatusFragment extends Fragment {
         swiperefresh.setOnRefreshListener(
                 () -> {
 
-                    // The grid is emptied and paging state reset first, so the reload starts from
-                    // page 1 with scroll paging re-enabled.
+                    // A page still on its way is dropped, the grid emptied and paging state reset
+                    // first, so the reload starts from page 1 with scroll paging re-enabled.
+                    if (moreCall != null) {
+                        moreCall.cancel();
+                    }
                     videoStatus_list.clear();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     currentPage = -1;
                     loading = false;
                     page = 1;
@@ -219,7 +225,7 @@ public class VideoStatusFragment extends Fragment {
      * it does not check connectivity first.
      */
     private void loadMoreData(){
-        Call<List<VideoStatus>> call = APIClient.getVideoStatus().getVideosList(page, MyUtils.getDeviceId(context),"status",0);
+        Call<List<VideoStatus>> call = moreCall = APIClient.getVideoStatus().getVideosList(page, MyUtils.getDeviceId(context),"status",0);
         call.enqueue(new Callback<List<VideoStatus>>() {
             @Override
             public void onResponse(Call<List<VideoStatus>> call, Response<List<VideoStatus>> response) {
@@ -234,6 +240,10 @@ public class VideoStatusFragment extends Fragment {
                     p_bar.setVisibility(View.INVISIBLE);
 
 
+                } else {
+                    // The same page is asked for again on the next scroll.
+                    page--;
+                    loading = false;
                 }
             }
 
@@ -241,6 +251,11 @@ public class VideoStatusFragment extends Fragment {
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
                 Log.d("error server", t.toString());
                 p_bar.setVisibility(View.INVISIBLE);
+                // Asked for again on the next scroll; a refresh that cancelled it reset both.
+                if (!call.isCanceled()) {
+                    page--;
+                    loading = false;
+                }
             }
         });
     }
