@@ -141,16 +141,7 @@ public class StatusMakerTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(10, templates(list));
 
-        TestHost.server.down(true);
-        try {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TestHost.pause(1000);
-        } finally {
-            TestHost.server.down(false);
-        }
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestHost.scrollToTheEndThroughADrop(list);
         waitFor(() -> templates(list) == 11);
 
         RecyclerView.Adapter<?> paged = list.getAdapter();

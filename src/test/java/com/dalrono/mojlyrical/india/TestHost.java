@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
@@ -83,6 +84,23 @@ public final class TestHost {
     public static void pause(long millis) {
         long end = System.nanoTime() + millis * 1_000_000L;
         waitFor(() -> System.nanoTime() > end);
+    }
+
+    /**
+     * Scrolls to the list's end while the server is down, so that page's request fails; then,
+     * with the server up again, back to the top and to the end once more.
+     */
+    public static void scrollToTheEndThroughADrop(RecyclerView list) {
+        server.down(true);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            pause(1000);
+        } finally {
+            server.down(false);
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
     /** Runs the main looper until the condition holds, as a device would while the answer arrives. */

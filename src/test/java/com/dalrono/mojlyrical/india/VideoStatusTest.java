@@ -133,13 +133,7 @@ public class VideoStatusTest {
             RecyclerView list = category.findViewById(R.id.recyclerview);
             waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
-            TestHost.server.down(true);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            TestHost.pause(1000);
-            TestHost.server.down(false);
-            list.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestHost.scrollToTheEndThroughADrop(list);
             waitFor(() -> statuses(list) == 12);
         } finally {
             TestHost.server.down(false);
