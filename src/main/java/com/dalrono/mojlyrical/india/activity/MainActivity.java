@@ -359,14 +359,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutHome);
-        saveWp = (ImageView) findViewById(R.id.save_wp);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        menu = (ImageView) findViewById(R.id.menu);
-        llMyVideoNav = (LinearLayout) findViewById(R.id.ll_my_video_nav);
-        llShareApp = (LinearLayout) findViewById(R.id.ll_share_app);
-        llRateApp = (LinearLayout) findViewById(R.id.ll_rate_app);
-        llPrivacyPolicy = (LinearLayout) findViewById(R.id.ll_privacy_policy);
+        drawerLayout = findViewById(R.id.drawerLayoutHome);
+        saveWp = findViewById(R.id.save_wp);
+        tabs = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
+        menu = findViewById(R.id.menu);
+        llMyVideoNav = findViewById(R.id.ll_my_video_nav);
+        llShareApp = findViewById(R.id.ll_share_app);
+        llRateApp = findViewById(R.id.ll_rate_app);
+        llPrivacyPolicy = findViewById(R.id.ll_privacy_policy);
     }
 }

@@ -54,7 +54,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dalrono.mojlyrical.india.MyApplication;
 import com.dalrono.mojlyrical.india.R;
 import com.dalrono.mojlyrical.india.download.Utils;
@@ -191,7 +190,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                                 }
                                 nativeAd = ad;
                                 RelativeLayout adLayout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.ad_creation, null);
-                                MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adLayout.findViewById(R.id.unified));
+                                MyUtils.populateUnifiedNativeAdView(nativeAd, adLayout.findViewById(R.id.unified));
                                 fl_ad_placeholder.removeAllViews();
                                 fl_ad_placeholder.addView(adLayout);
                             }
@@ -420,17 +419,17 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imageButton1 = (Button) findViewById(R.id.create_video);
-        imageView = (ImageView) findViewById(R.id.backbtn);
-        this.exoPlayerVideoDetail = (PlayerView) findViewById(R.id.exo_player_video_detail);
-        this.layoutTryAgain = (LinearLayout) findViewById(R.id.layout_try_again);
-        this.progressBarExoplayer = (ProgressBar) findViewById(R.id.progressBar_exoplayer);
-        this.btnTryAgain = (TextView) findViewById(R.id.btn_try_again);
+        imageButton1 = findViewById(R.id.create_video);
+        imageView = findViewById(R.id.backbtn);
+        this.exoPlayerVideoDetail = findViewById(R.id.exo_player_video_detail);
+        this.layoutTryAgain = findViewById(R.id.layout_try_again);
+        this.progressBarExoplayer = findViewById(R.id.progressBar_exoplayer);
+        this.btnTryAgain = findViewById(R.id.btn_try_again);
 
-        createVideo = (Button) findViewById(R.id.create_video);
-        createVideoIcon = (ImageView) findViewById(R.id.create_video_icon);
-        share = (ImageView) findViewById(R.id.share);
-        download = (ImageView) findViewById(R.id.download);
+        createVideo = findViewById(R.id.create_video);
+        createVideoIcon = findViewById(R.id.create_video_icon);
+        share = findViewById(R.id.share);
+        download = findViewById(R.id.download);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dalrono.mojlyrical.india.R;
 import com.dalrono.mojlyrical.india.activity.SaveVideoActivity;
 import com.dalrono.mojlyrical.india.model.AdsModel;
@@ -86,7 +85,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                 }
                 holder.adplace.setTag(nativeAdMain = nativeAd);
                 RelativeLayout adView = (RelativeLayout) mContext.getLayoutInflater().inflate(R.layout.ad_creation, null);
-                MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
+                MyUtils.populateUnifiedNativeAdView(nativeAd, adView.findViewById(R.id.unified));
                 // Clear the placeholder first so a recycled ad row never holds two ad views.
                 holder.adplace.removeAllViews();
                 holder.adplace.addView(adView);

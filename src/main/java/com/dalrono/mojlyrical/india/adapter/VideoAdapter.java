@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dalrono.mojlyrical.india.R;
 import com.dalrono.mojlyrical.india.activity.VideoPreviewActivity;
 import com.dalrono.mojlyrical.india.download.Utils;
@@ -98,7 +97,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 }
                 holder.fbPlaceHolder.setTag(nativeAdMain = nativeAd);
                 RelativeLayout adView = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.ad_creation, null);
-                MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
+                MyUtils.populateUnifiedNativeAdView(nativeAd, adView.findViewById(R.id.unified));
                 // Clear the placeholder so a recycled row never holds two ad views.
                 holder.fbPlaceHolder.removeAllViews();
                 holder.fbPlaceHolder.addView(adView);

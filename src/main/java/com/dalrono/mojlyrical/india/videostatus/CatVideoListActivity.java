@@ -221,11 +221,11 @@ public class CatVideoListActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        p_bar = (RelativeLayout) findViewById(R.id.progressbar_rl);
-        catNameTextView = (TextView) findViewById(R.id.searched_term);
-        back = (ImageView) findViewById(R.id.back);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        recyclerview = findViewById(R.id.recyclerview);
+        p_bar = findViewById(R.id.progressbar_rl);
+        catNameTextView = findViewById(R.id.searched_term);
+        back = findViewById(R.id.back);
     }
 
     @Override

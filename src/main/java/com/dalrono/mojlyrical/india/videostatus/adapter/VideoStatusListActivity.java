@@ -163,7 +163,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            adplace = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+            adplace = view.findViewById(R.id.fl_adplaceholder);
         }
     }
 
@@ -189,7 +189,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
                 // Old views are cleared first so a recycled slot never stacks two ads. Video ads
                 // start with sound on, because setStartMuted is false.
                 RelativeLayout unifiedNativeLayoutview = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.ad_creation, null);
-                NativeAdView adView = (NativeAdView) unifiedNativeLayoutview.findViewById(R.id.unified);
+                NativeAdView adView = unifiedNativeLayoutview.findViewById(R.id.unified);
                 MyUtils.populateUnifiedNativeAdView(nativeAd, adView);
                 holder.adplace.removeAllViews();
                 holder.adplace.addView(unifiedNativeLayoutview);

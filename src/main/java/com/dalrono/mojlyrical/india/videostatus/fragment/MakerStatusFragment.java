@@ -265,7 +265,7 @@ public class MakerStatusFragment extends Fragment {
                     categoryAdapter.setOnItemClickListener((position, img) -> {
                         // The tapped category opens in SearchActivity; this grid's scroll pages
                         // keep asking for selectedCat, its own "Latest".
-                        String tappedCat = ((CategoryImg) img.get(position)).getCategory();
+                        String tappedCat = img.get(position).getCategory();
                         startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tappedCat));
                     });
 

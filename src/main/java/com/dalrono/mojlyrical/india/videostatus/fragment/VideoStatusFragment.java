@@ -99,7 +99,7 @@ public class VideoStatusFragment extends Fragment {
                     catRecyler.setAdapter(categoryAdapter);
                     categoryAdapter.setOnItemClickListener((position, items) -> {
                         Intent intent = new Intent(context, CatVideoListActivity.class);
-                        intent.putExtra(CAT_NAME,((CategoryImg) items.get(position)).getCategory());
+                        intent.putExtra(CAT_NAME,items.get(position).getCategory());
                         startActivity(intent);
                     });
 
