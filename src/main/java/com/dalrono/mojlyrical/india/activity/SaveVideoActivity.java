@@ -48,7 +48,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     ImageView more;
     SessionManager sessionManager;
     VideoView videoView;
-    ImageView playPuase, back, facebook, whatsapp, insta;
+    ImageView playPause, back, facebook, whatsapp, insta;
     RelativeLayout rlPlaypause;
     private String videoUrl = "";
     private AdsModel model;
@@ -119,7 +119,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     public void showRateDialog() {
         new MyRatingDialog.Builder(this)
                 .title("Like " + this.getString(R.string.app_name))
-                .positiveButtonTextColor(com.dalrono.mojlyrical.india.R.color.black)
+                .positiveButtonTextColor(R.color.black)
                 .playstoreUrl("https://play.google.com/store/apps/details?id=" + this.getPackageName())
                 .session(3)
                 .build().show();
@@ -140,7 +140,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             videoUrl = extra.getStringExtra("videourl");
         }
         back.setOnClickListener(v -> onBackPressed());
-        CardView home = findViewById(com.dalrono.mojlyrical.india.R.id.home);
+        CardView home = findViewById(R.id.home);
 
         // The rating dialog is offered on every visit until the "isAppRated" flag is true.
         if (!sessionManager.getBooleanData("isAppRated")) {
@@ -157,38 +157,38 @@ public class SaveVideoActivity extends AppCompatActivity {
         whatsapp.setOnClickListener(v -> MyUtils.shareImageVideoOnWhatsapp(context, videoUrl, true));
 
         facebook.setOnClickListener(v -> {
-            Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
-            shareIntent2.setType("video/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("video/*");
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under its configured paths. Otherwise getUriForFile throws
             // IllegalArgumentException, which only the "more" button catches.
-            Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
-            shareIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent2.putExtra(Intent.EXTRA_STREAM, uri2);
-            shareIntent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
             // Restricts the share to the Facebook app, started directly: without it the start
             // throws ActivityNotFoundException and the toast appears.
-            shareIntent2.setPackage("com.facebook.katana");//Facebook package
+            shareIntent.setPackage("com.facebook.katana");//Facebook package
             try {
-                startActivity(shareIntent2);
+                startActivity(shareIntent);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, R.string.install_fb, Toast.LENGTH_LONG).show();
             }
         });
 
         insta.setOnClickListener(v -> {
-            Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-            shareIntent2.setType("video/*");
-            Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
-            shareIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent2.putExtra(Intent.EXTRA_STREAM, uri2);
-            shareIntent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
+            shareIntent.setType("video/*");
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
 
-            shareIntent2.setPackage("com.instagram.android");//Instagram package
+            shareIntent.setPackage("com.instagram.android");//Instagram package
 
             try {
-                startActivity(shareIntent2);
+                startActivity(shareIntent);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(this, "Please Install Instagram", Toast.LENGTH_LONG).show();
             }
@@ -200,14 +200,14 @@ public class SaveVideoActivity extends AppCompatActivity {
         // getUriForFile.
         more.setOnClickListener(v -> {
             try {
-                Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                shareIntent2.setType("video/*");
-                Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
-                shareIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent2.putExtra(Intent.EXTRA_STREAM, uri2);
-                shareIntent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
-                startActivity(Intent.createChooser(shareIntent2, "Share Your Video!"));
+                shareIntent.setType("video/*");
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.dalrono.mojlyrical.provider", new File(videoUrl));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Share Your Video!"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,9 +239,9 @@ public class SaveVideoActivity extends AppCompatActivity {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     rlPlaypause.setVisibility(View.VISIBLE);
-                    playPuase.setImageResource(R.drawable.ic_play_new);
+                    playPause.setImageResource(R.drawable.ic_play_new);
                 } else {
-                    playPuase.setImageResource(R.drawable.ic_pause_new);
+                    playPause.setImageResource(R.drawable.ic_pause_new);
                     videoView.start();
                     // The overlay hides 2000 ms after playback resumes.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> rlPlaypause.setVisibility(View.GONE), 2000);
@@ -252,9 +252,9 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        back = findViewById(com.dalrono.mojlyrical.india.R.id.back);
+        back = findViewById(R.id.back);
         videoView = findViewById(R.id.vv);
-        playPuase = findViewById(R.id.play_pause);
+        playPause = findViewById(R.id.play_pause);
         rlPlaypause = findViewById(R.id.playing_status);
         facebook = findViewById(R.id.facebook);
         insta = findViewById(R.id.insta);

@@ -83,8 +83,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     ProgressBar squareProgressBar;
     Dialog dialog;
     TextView btnTryAgain;
-    Button imageButton1;
-    ImageView imageView;
+    ImageView back;
     boolean isDownloading = false;
     PlayerView exoPlayerVideoDetail;
     private Button createVideo;
@@ -162,7 +161,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     public void handleClick(boolean flag) {
         try {
-            imageButton1.setClickable(flag);
+            createVideo.setClickable(flag);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -253,7 +252,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
         this.simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void onLoadingChanged(boolean z) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
@@ -275,16 +274,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean z, int i) {
-                progressBarExoplayer.setVisibility(i == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                progressBarExoplayer.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
@@ -292,11 +291,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
@@ -308,27 +307,27 @@ public class VideoPreviewActivity extends AppCompatActivity {
     class DownloadVideoCall extends DownloadCallback {
 
         @Override
-        public void onFailure(int i, int i2, String str) {
+        public void onFailure(int downloadId, int statusCode, String errMsg) {
         }
 
         @Override
-        public void onProgress(int i, long j, long j2) {
+        public void onProgress(int downloadId, long bytesWritten, long totalBytes) {
             squareProgressBar.setProgress(50);
 
         }
 
         @Override
-        public void onRetry(int i) {
+        public void onRetry(int downloadId) {
         }
 
         @Override
-        public void onStart(int i, long j) {
+        public void onStart(int downloadId, long totalBytes) {
         }
 
         @Override
-        public void onSuccess(int i, String str) {
+        public void onSuccess(int downloadId, String filePath) {
             squareProgressBar.setProgress(100);
-            File file = new File(str);
+            File file = new File(filePath);
             try {
                 unzip(file, file.getParentFile());
             } catch (IOException e) {
@@ -348,7 +347,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         context = VideoPreviewActivity.this;
         initView();
         initializeAds();
-        imageView.setOnClickListener(v -> onBackPressed());
+        back.setOnClickListener(v -> onBackPressed());
         setDownloadDialog();
         btnTryAgain.setOnClickListener(v -> {
             try {
@@ -419,8 +418,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imageButton1 = findViewById(R.id.create_video);
-        imageView = findViewById(R.id.backbtn);
+        back = findViewById(R.id.backbtn);
         this.exoPlayerVideoDetail = findViewById(R.id.exo_player_video_detail);
         this.layoutTryAgain = findViewById(R.id.layout_try_again);
         this.progressBarExoplayer = findViewById(R.id.progressBar_exoplayer);
@@ -475,30 +473,30 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
     }
 
-    public void unzip(File file, File file2) throws IOException {
-        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
+    public void unzip(File zipFile, File folder) throws IOException {
+        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
         try {
-            String basePath = file2.getParentFile().getCanonicalPath();
-            byte[] bArr = new byte[8192];
+            String basePath = folder.getParentFile().getCanonicalPath();
+            byte[] buffer = new byte[8192];
             while (true) {
                 ZipEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry != null) {
-                    File file3 = new File(file2.getParentFile(), nextEntry.getName());
-                    if (!isInsideFolder(file3, basePath)) {
+                    File entryFile = new File(folder.getParentFile(), nextEntry.getName());
+                    if (!isInsideFolder(entryFile, basePath)) {
                         continue;
                     }
-                    File parentFile = nextEntry.isDirectory() ? file3 : file3.getParentFile();
+                    File parentFile = nextEntry.isDirectory() ? entryFile : entryFile.getParentFile();
                     if (!parentFile.isDirectory() && !parentFile.mkdirs()) {
                         throw new FileNotFoundException("Failed to ensure directory: " + parentFile.getAbsolutePath());
                     } else if (!nextEntry.isDirectory()) {
-                        FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                        FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                         try {
                             while (true) {
-                                int read = zipInputStream.read(bArr);
+                                int read = zipInputStream.read(buffer);
                                 if (read == -1) {
                                     break;
                                 }
-                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.write(buffer, 0, read);
                             }
                         } finally {
                             fileOutputStream.close();
@@ -508,9 +506,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    file.delete();
+                    zipFile.delete();
                     Intent intent = new Intent(this, VideoEditorActivity.class);
-                    intent.putExtra("filepath", file2.getAbsolutePath());
+                    intent.putExtra("filepath", folder.getAbsolutePath());
                     startActivity(intent);
                     return;
                 }

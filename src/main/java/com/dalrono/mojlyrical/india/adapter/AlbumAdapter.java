@@ -56,7 +56,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
         // Ad settings arrive asynchronously. Until the response lands, adsModel stays null, so ad
         // rows bound earlier log and show nothing.
-        initiliazeAds();
+        initializeAds();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +104,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         }
     }
 
-    public void initiliazeAds() {
+    public void initializeAds() {
         Call<List<AdsModel>> call = APIClient.getInterface().getAdsData("com.dalrono.mojlyrical");
         call.enqueue(new Callback<List<AdsModel>>() {
             @Override

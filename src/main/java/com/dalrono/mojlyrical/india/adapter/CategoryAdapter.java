@@ -26,7 +26,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
      * Index of the last tapped tile, 0 before any tap. It is set before the listener runs, so the
      * listener can read it.
      */
-    public int intPos = 0;
+    public int tappedPosition = 0;
     Context context;
     ArrayList<CategoryImg> categoryImgs;
     MyClickListener mListener;
@@ -77,7 +77,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         }
 
         holder.itemView.setOnClickListener(v -> {
-            intPos = position;
+            tappedPosition = position;
             // setOnItemClickListener must be called before the first tap, because mListener is
             // used without a null check.
             mListener.onItemClick(position, categoryImgs);

@@ -49,15 +49,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     // Drops the last chars when the title ends with a standalone "v"
     public static String removeLastChars(String str, int chars) {
         if (str != null && !str.isEmpty()) {
-            String str_value = str.substring(0, str.length() - chars);
+            String withoutLastChars = str.substring(0, str.length() - chars);
 
             // The last word is the text after the final space, or the whole string if there is no
             // space. For example, "Tum hi ho V" with chars 1 gives "Tum hi ho ", and a lone "v"
             // becomes "". The cut is always chars from the end, and the trailing space stays.
-            String last_word = str.substring(str.lastIndexOf(" ") + 1);
-            last_word = last_word.trim().toLowerCase();
-            if (last_word.equals("v")) {
-                return str_value;
+            String lastWord = str.substring(str.lastIndexOf(" ") + 1);
+            lastWord = lastWord.trim().toLowerCase();
+            if (lastWord.equals("v")) {
+                return withoutLastChars;
             }
         }
         return str;
@@ -68,19 +68,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         this.videoModels = videoModels;
 
         // Ad settings arrive asynchronously. Until then adsModel is null and ad rows show nothing.
-        initiliazeAds();
+        initializeAds();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         private final ImageView videoThumb;
         private final TextView videoName;
-        private final FrameLayout fbPlaceHolder;
+        private final FrameLayout adplace;
 
         public MyViewHolder(View view) {
             super(view);
             videoThumb = view.findViewById(R.id.video_thumb);
             videoName = view.findViewById(R.id.video_name);
-            fbPlaceHolder = view.findViewById(R.id.fl_adplaceholder);
+            adplace = view.findViewById(R.id.fl_adplaceholder);
 
         }
     }
@@ -92,15 +92,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
             AdLoader.Builder builder = new AdLoader.Builder(context, adsModel.getAdmob_native());
             builder.forNativeAd(nativeAd -> {
                 // Destroy the ad this slot showed before; other slots keep theirs.
-                if (holder.fbPlaceHolder.getTag() != null) {
-                    ((NativeAd) holder.fbPlaceHolder.getTag()).destroy();
+                if (holder.adplace.getTag() != null) {
+                    ((NativeAd) holder.adplace.getTag()).destroy();
                 }
-                holder.fbPlaceHolder.setTag(nativeAdMain = nativeAd);
+                holder.adplace.setTag(nativeAdMain = nativeAd);
                 RelativeLayout adView = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.ad_creation, null);
                 MyUtils.populateUnifiedNativeAdView(nativeAd, adView.findViewById(R.id.unified));
                 // Clear the placeholder so a recycled row never holds two ad views.
-                holder.fbPlaceHolder.removeAllViews();
-                holder.fbPlaceHolder.addView(adView);
+                holder.adplace.removeAllViews();
+                holder.adplace.addView(adView);
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
@@ -115,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         }
     }
 
-    public void initiliazeAds() {
+    public void initializeAds() {
         Call<List<AdsModel>> call = APIClient.getInterface().getAdsData("com.dalrono.mojlyrical");
         call.enqueue(new Callback<List<AdsModel>>() {
             @Override
@@ -159,19 +159,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 loadNativeAd(holder, adsModel);
                 break;
             case 1:
-                String ss = videoModels.get(position).getTitle();
+                String title = videoModels.get(position).getTitle();
 
                 // All digits are removed and underscores become spaces. Every "boo" is deleted,
                 // even inside a word, so "bookmark" becomes "kmark". After capitalizing, a
                 // trailing standalone "v" is stripped.
-                ss = ss.trim().replaceAll("[0-9]", "");
-                ss = ss.replace("_", " ");
-                ss = ss.replace("boo", "");
-                ss = MyUtils.capitalize(ss).trim();
+                title = title.trim().replaceAll("[0-9]", "");
+                title = title.replace("_", " ");
+                title = title.replace("boo", "");
+                title = MyUtils.capitalize(title).trim();
 
-                ss = removeLastChars(ss, 1);
+                title = removeLastChars(title, 1);
 
-                holder.videoName.setText(ss);
+                holder.videoName.setText(title);
 
 
                 // Without a thumbnail Picasso shows the placeholder alone.

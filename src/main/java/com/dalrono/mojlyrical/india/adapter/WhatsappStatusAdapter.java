@@ -34,7 +34,7 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
     }
 
     public interface FileListClickInterface {
-        void getPosition(int positon, File file);
+        void getPosition(int position, File file);
     }
 
     @NonNull

@@ -71,9 +71,9 @@ public class WhatsappSavedFragment extends Fragment implements WhatsappStatusAda
                     }
                 });
                 for (int i = 0; i < imagesFile.length; i++) {
-                    File File = imagesFile[i];
-                    if (Uri.fromFile(File).toString().endsWith(".png") || Uri.fromFile(File).toString().endsWith(".jpg") || Uri.fromFile(File).toString().endsWith(".mp4")) {
-                        fileArrayList.add(File);
+                    File file = imagesFile[i];
+                    if (Uri.fromFile(file).toString().endsWith(".png") || Uri.fromFile(file).toString().endsWith(".jpg") || Uri.fromFile(file).toString().endsWith(".mp4")) {
+                        fileArrayList.add(file);
                     }
                 }
             }catch (Exception e) {

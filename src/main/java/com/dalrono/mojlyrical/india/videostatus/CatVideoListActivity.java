@@ -147,12 +147,12 @@ public class CatVideoListActivity extends AppCompatActivity {
         adapter = new com.dalrono.mojlyrical.india.videostatus.adapter.VideoStatusListActivity(context, videoStatus_list);
         recyclerview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.onClickListener((user_id, lastseen, view_tag) -> {
+        adapter.onClickListener((position, status, itemView) -> {
 
             Intent intent = new Intent(context, VideoStatusListActivity.class);
-            intent.putExtra("position", user_id);
-            // The whole loaded list and the clicked user_id, sent as position, are handed to the
-            // next screen.
+            intent.putExtra("position", position);
+            // The whole loaded list and the clicked entry's position are handed to the next
+            // screen.
             intent.putExtra("mdata", videoStatus_list);
             context.startActivity(intent);
         });

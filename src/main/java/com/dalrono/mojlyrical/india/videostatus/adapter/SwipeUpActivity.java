@@ -74,26 +74,26 @@ public class SwipeUpActivity extends RecyclerView.Adapter<SwipeUpActivity.Custom
          * Every control goes to the same listener. The listener tells the actions apart only by
          * the View it receives.
          */
-        public void bind(final int postion, final VideoStatus item, final OnItemClickListener listener) {
-            itemView.setOnClickListener(v -> listener.onItemClick(postion, item, v));
-            like.setOnClickListener(v -> listener.onItemClick(postion, item, v));
+        public void bind(final int position, final VideoStatus item, final OnItemClickListener listener) {
+            itemView.setOnClickListener(v -> listener.onItemClick(position, item, v));
+            like.setOnClickListener(v -> listener.onItemClick(position, item, v));
             // Both the liked and unliked events pass the LikeButton itself. The listener has to
             // read the button's state to know which one happened.
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
-                    listener.onItemClick(postion, item, likeButton);
+                    listener.onItemClick(position, item, likeButton);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    listener.onItemClick(postion, item, likeButton);
+                    listener.onItemClick(position, item, likeButton);
                 }
             });
-            download.setOnClickListener(v -> listener.onItemClick(postion, item, v));
-            share.setOnClickListener(v -> listener.onItemClick(postion, item, v));
-            more.setOnClickListener(v -> listener.onItemClick(postion, item, v));
-            wpDownload.setOnClickListener(v -> listener.onItemClick(postion, item, v));
+            download.setOnClickListener(v -> listener.onItemClick(position, item, v));
+            share.setOnClickListener(v -> listener.onItemClick(position, item, v));
+            more.setOnClickListener(v -> listener.onItemClick(position, item, v));
+            wpDownload.setOnClickListener(v -> listener.onItemClick(position, item, v));
         }
     }
 

@@ -168,7 +168,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int postion, VideoStatus item, View view);
+        void onItemClick(int position, VideoStatus item, View view);
     }
 
     /**

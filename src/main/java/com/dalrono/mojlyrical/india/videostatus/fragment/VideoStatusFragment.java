@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class VideoStatusFragment extends Fragment {
 
 
-    private RecyclerView recyclerview,catRecyler;
+    private RecyclerView recyclerview,catRecycler;
     VideoStatusListActivity adapter;
     StaggeredGridLayoutManager layoutManager;
     private ProgressBar p_bar;
@@ -78,7 +78,7 @@ public class VideoStatusFragment extends Fragment {
     public void  loadCat(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        catRecyler.setLayoutManager(layoutManager);
+        catRecycler.setLayoutManager(layoutManager);
 
         Call<List<CategoryImg>> call = APIClient.getVideoStatus().getCategoriesList("category");
         call.enqueue(new Callback<List<CategoryImg>>() {
@@ -96,7 +96,7 @@ public class VideoStatusFragment extends Fragment {
 
                     swiperefresh.setRefreshing(false);
                     categoryAdapter = new CategoryAdapter(context,catList);
-                    catRecyler.setAdapter(categoryAdapter);
+                    catRecycler.setAdapter(categoryAdapter);
                     categoryAdapter.setOnItemClickListener((position, items) -> {
                         Intent intent = new Intent(context, CatVideoListActivity.class);
                         intent.putExtra(CAT_NAME,items.get(position).getCategory());
@@ -339,7 +339,7 @@ public class VideoStatusFragment extends Fragment {
         recyclerview = view.findViewById(R.id.recyclerview);
         p_bar = view.findViewById(R.id.progressBar);
         progressBarMain = view.findViewById(R.id.progressBarMain);
-        catRecyler = view.findViewById(R.id.recyclerViewCat);
+        catRecycler = view.findViewById(R.id.recyclerViewCat);
 
     }
 }
