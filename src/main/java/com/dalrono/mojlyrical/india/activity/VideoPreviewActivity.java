@@ -532,7 +532,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        SimpleExoPlayer simpleExoPlayer = this.simpleExoPlayer;
         if (simpleExoPlayer != null) {
             simpleExoPlayer.release();
         }
@@ -572,9 +571,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 } else {
                     file = new File(getFilesDir(), Utils.staticVideoModelData.getTitle());
                 }
-                String path = file.getAbsolutePath();
-                File folder = new File(path);
-                deleteRecursive(folder);
+                deleteRecursive(file);
             });
 
             loadNativeAd(dialog.findViewById(R.id.fl_adplaceholder));

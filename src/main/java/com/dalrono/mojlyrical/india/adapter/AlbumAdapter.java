@@ -129,9 +129,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // Null entries map to view type 0 (ad) and all others to 1 (video). Integer.parseInt("1")
-        // evaluates to 1.
-        return arrayList.get(position) != null ? Integer.parseInt("1") : 0;
+        // Null entries map to view type 0 (ad) and all others to 1 (video).
+        return arrayList.get(position) != null ? 1 : 0;
     }
 
     @Override

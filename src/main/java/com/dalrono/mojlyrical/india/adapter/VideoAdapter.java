@@ -147,9 +147,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // Null entries map to type 0 (ad) and others to 1 (video). Integer.parseInt("1") evaluates
-        // to 1.
-        return videoModels.get(position) != null ? Integer.parseInt("1") : 0;
+        // Null entries map to type 0 (ad) and others to 1 (video).
+        return videoModels.get(position) != null ? 1 : 0;
     }
 
     @Override
@@ -175,11 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
 
                 // Without a thumbnail Picasso shows the placeholder alone.
-                String newThumb = null;
-                if (videoModels.get(position).getVideoThumb() != null) {
-                    newThumb = videoModels.get(position).getVideoThumb();
-                }
-                Picasso.get().load(newThumb).placeholder(R.drawable.bg_card).into(holder.videoThumb);
+                Picasso.get().load(videoModels.get(position).getVideoThumb()).placeholder(R.drawable.bg_card).into(holder.videoThumb);
 
                 holder.videoThumb.setOnClickListener(v -> {
 

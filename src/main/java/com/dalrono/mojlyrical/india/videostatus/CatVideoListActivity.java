@@ -78,10 +78,9 @@ public class CatVideoListActivity extends AppCompatActivity {
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
 
-                int[] firstVisibleItems = null;
                 // The staggered grid returns one first-visible position per span, two here; only
                 // the first span's value is used.
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     pastVisibleItems = firstVisibleItems[0];
                 }

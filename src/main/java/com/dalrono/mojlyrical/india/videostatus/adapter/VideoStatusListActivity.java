@@ -58,9 +58,9 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
                 // This callback runs asynchronously. Items bound before it arrives use whatever
                 // spacing MyUtils already held; the item count rests on it, so all are rebound.
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
-                    AdsModel adsdata = adsModel = response.body().get(0);
-                    MyUtils.showNativeAdAfterInitialItem = adsdata.getNative_initial_item();
-                    MyUtils.showNativeAdAfterItems = adsdata.getNative_after_item();
+                    adsModel = response.body().get(0);
+                    MyUtils.showNativeAdAfterInitialItem = adsModel.getNative_initial_item();
+                    MyUtils.showNativeAdAfterItems = adsModel.getNative_after_item();
                     notifyDataSetChanged();
                 }
             }
@@ -92,16 +92,10 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         // 1 marks a native ad slot, 0 a video item
-        int ITEM_TYPE;
         // Example: after-items 5 and initial 2 make positions 2, 7, 12… ad slots. A divisor of 0
         // throws ArithmeticException. An initial value of at least the divisor, or a negative one,
         // never matches.
-        if (position % MyUtils.showNativeAdAfterItems == MyUtils.showNativeAdAfterInitialItem) {
-            ITEM_TYPE = 1;
-        } else {
-            ITEM_TYPE = 0;
-        }
-        return ITEM_TYPE;
+        return position % MyUtils.showNativeAdAfterItems == MyUtils.showNativeAdAfterInitialItem ? 1 : 0;
 
     }
 

@@ -139,10 +139,9 @@ public class MakerStatusFragment extends Fragment {
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
 
-                int[] firstVisibleItems = null;
                 // Passing null makes the manager allocate an array with one entry per span (2
                 // here). Only the first span's position is used.
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     pastVisibleItems = firstVisibleItems[0];
                 }

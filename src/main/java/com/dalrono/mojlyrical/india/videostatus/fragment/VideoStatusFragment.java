@@ -158,10 +158,9 @@ public class VideoStatusFragment extends Fragment {
 
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                int[] firstVisibleItems = null;
                 // With two spans this returns one position per span; only the first span's
                 // position is used below.
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     pastVisibleItems = firstVisibleItems[0];
                 }
