@@ -90,10 +90,10 @@ public class SearchActivity extends AppCompatActivity {
         initializeAds();
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            searchedTerm.setText(intent.getStringExtra("tag_search"));
+            searchedTerm.setText(intent.getStringExtra(MainActivity.TAG_SEARCH_TERM));
             // requireNonNull throws if extras exist but carry no tag_search; the trimmed term
             // replaces the default "Latest".
-            selectedCat = Objects.requireNonNull(intent.getStringExtra("tag_search")).trim();
+            selectedCat = Objects.requireNonNull(intent.getStringExtra(MainActivity.TAG_SEARCH_TERM)).trim();
             isFromNotify = intent.getBooleanExtra("notify", false);
         }
 

@@ -363,7 +363,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         createVideo.setOnClickListener(view -> {
             if (MyUtils.isConnectingToInternet(context)) {
                 File file;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     file = new File(getDataDir(), Utils.staticVideoModelData.getTitle());
                 } else {
                     file = new File(getFilesDir(), Utils.staticVideoModelData.getTitle());
@@ -566,7 +566,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                     downloadManager.cancel(fileDownloadingId);
                 }
                 File file;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     file = new File(getDataDir(), Utils.staticVideoModelData.getTitle());
                 } else {
                     file = new File(getFilesDir(), Utils.staticVideoModelData.getTitle());

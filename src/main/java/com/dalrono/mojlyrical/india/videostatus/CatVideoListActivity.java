@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dalrono.mojlyrical.india.R;
 import com.dalrono.mojlyrical.india.retrofit.APIClient;
 import com.dalrono.mojlyrical.india.utils.MyUtils;
+import com.dalrono.mojlyrical.india.videostatus.fragment.VideoStatusFragment;
 import com.dalrono.mojlyrical.india.videostatus.model.VideoStatus;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class CatVideoListActivity extends AppCompatActivity {
         this.context = this;
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            catName = intent.getStringExtra("catName");
+            catName = intent.getStringExtra(VideoStatusFragment.CAT_NAME);
             catNameTextView.setText("" + catName);
         }
 

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonObject;
 import com.dalrono.mojlyrical.india.R;
+import com.dalrono.mojlyrical.india.activity.MainActivity;
 import com.dalrono.mojlyrical.india.activity.SearchActivity;
 import com.dalrono.mojlyrical.india.adapter.CategoryAdapter;
 import com.dalrono.mojlyrical.india.adapter.VideoAdapter;
@@ -124,7 +124,7 @@ public class MakerStatusFragment extends Fragment {
     }
 
     private void setUpRecyclerView() {
-        layoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videosRecycler.setLayoutManager(layoutManager);
         videosRecycler.setHasFixedSize(true);
 
@@ -265,7 +265,7 @@ public class MakerStatusFragment extends Fragment {
                         // The tapped category opens in SearchActivity; this grid's scroll pages
                         // keep asking for selectedCat, its own "Latest".
                         String tappedCat = img.get(position).getCategory();
-                        startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tappedCat));
+                        startActivity(new Intent(context, SearchActivity.class).putExtra(MainActivity.TAG_SEARCH_TERM, tappedCat));
                     });
 
                 } else {
@@ -313,7 +313,7 @@ public class MakerStatusFragment extends Fragment {
                         // Reassigning the field matters, because the scroll listener reads
                         // layoutManager on every scroll and would otherwise measure a detached
                         // manager.
-                        layoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
+                        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                         videosRecycler.setLayoutManager(layoutManager);
                         videosRecycler.setAdapter(videoAdapter);
 
