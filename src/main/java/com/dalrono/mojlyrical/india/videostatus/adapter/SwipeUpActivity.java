@@ -101,11 +101,9 @@ public class SwipeUpActivity extends RecyclerView.Adapter<SwipeUpActivity.Custom
     public void onBindViewHolder(@NonNull final CustomViewHolder holder, final int position) {
         final VideoStatus status = videoStatusList.get(position);
 
-        // The counts arrive as strings, and Integer.valueOf throws NumberFormatException on a null
-        // or non-numeric value. These three lines run outside the try block below.
-        holder.likeCount.setText("" + MyUtils.format(Integer.valueOf(status.getLikes())));
-        holder.downloadCount.setText("" + MyUtils.format(Integer.valueOf(status.getDownloads())));
-        holder.shareCount.setText("" + MyUtils.format(Integer.valueOf(status.getShares())));
+        holder.likeCount.setText(MyUtils.format(status.getLikes()));
+        holder.downloadCount.setText(MyUtils.format(status.getDownloads()));
+        holder.shareCount.setText(MyUtils.format(status.getShares()));
 
         holder.wpDownload.setOnClickListener(v -> new DownloadVideo(context, status.videoUrl, 1, 2, status.video_id));
 
